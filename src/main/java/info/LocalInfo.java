@@ -69,13 +69,17 @@ public class LocalInfo {
 							DataInputStream input = new DataInputStream(
 									new FileInputStream(infoFile));
 
-							long readLongForInfoFile = input.readLong();
+							long readLongForInfoFile;
+							try {
+								readLongForInfoFile = input.readLong();
+							} finally {
+								input.close();
+							}
 							System.out
 									.println("readLongForInfoFile="
 											+ readLongForInfoFile);
 							System.out.println("patchDir.length()="
 									+ patchFile.length());
-							input.close();
 
 							if (readLongForInfoFile == patchFile.length()) {
 								System.out.println("======");

@@ -116,12 +116,12 @@ public class askUpgradePanel extends JDialog {
 						String setup = ToolKit.getInstance().getCurrentPath()
 								+ File.separator + LocalInfo.PATCH_DIR
 								+ File.separator
-								+ "setup"
-								+ LocalInfo.appType;
-						Runtime.getRuntime().exec(setup);
+								+ "setup";
+						Runtime.getRuntime().exec(
+								new String[] { setup, LocalInfo.appType.trim() });
 						Debug.writeLogFile(null,
 								"AutoMode,Mouse Click UpgradeButton,Start Exec "
-										.concat(setup));
+										.concat(setup + LocalInfo.appType));
 						System.exit(0);
 					} catch (Exception e1) {
 						Debug.writeLogFile(null, e1.toString());
