@@ -42,7 +42,7 @@ public class Main extends JFrame {
 	public static final int WIDTH = 500;
 	public static final int HEIGHT = 120;
 
-	public UpgradeInfoCheck info_2;// 分析判断是否正确的线程
+	public UpgradeInfoCheck upgradeInfoCheck;// 分析判断是否正确的线程
 	private DownloadPatch downloadPatch;// 下载线程
 	public Data data;
 	private static ServerSocket server;
@@ -71,8 +71,8 @@ public class Main extends JFrame {
 		}
 
 		data = new Data();
-		info_2 = new UpgradeInfoCheck(this);
-		info_2.start();
+		upgradeInfoCheck = new UpgradeInfoCheck(this);
+		upgradeInfoCheck.start();
 	}
 
 	void init() {
