@@ -57,9 +57,8 @@ public class Main extends JFrame {
 				Enumeration key = uidef.keys();
 				while (key.hasMoreElements()) {
 					String sKey = key.nextElement().toString();
-					String tmp = sKey;
 					// 如果有键值包含font关健字则统一修改为一个字体
-					if (tmp.toLowerCase().lastIndexOf("font") != -1) {
+					if (sKey.toLowerCase().lastIndexOf("font") != -1) {
 						UIManager.put(sKey, font);
 
 					}
@@ -160,7 +159,7 @@ public class Main extends JFrame {
 	}
 
 	public static void main(String[] args) throws Exception {
-		String time = String.valueOf((new Date()).toString());
+		String time = new Date().toString();
 		Debug.writeLogFile(null, System.getProperty("line.separator"));
 		Debug.writeLogFile(null, time);
 

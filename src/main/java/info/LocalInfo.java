@@ -25,8 +25,8 @@ public class LocalInfo {
 			if (new File(INSTALL_INFO_FILE).exists()) {
 				BufferedReader in = new BufferedReader(new FileReader(
 						INSTALL_INFO_FILE));
-				installPath = in.readLine().trim().toString();
-				currentVersion = in.readLine().trim().toString();
+				installPath = in.readLine().trim();
+				currentVersion = in.readLine().trim();
 				in.close();
 			} else {
 				Debug.writeLogFile(null,
@@ -109,7 +109,7 @@ public class LocalInfo {
 
 		String filename = parser.getValue("Patch", "filename");
 		String filesize = parser.getValue("Patch", "filesize");
-		long size = new Integer(filesize).longValue();
+		long size = Integer.parseInt(filesize);
 
 		File patchFile = new File(ToolKit.getInstance().getCurrentPath()
 				+ File.separator + PATCH_DIR + File.separator + filename
