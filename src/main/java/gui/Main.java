@@ -100,10 +100,10 @@ public class Main extends JFrame {
 	}
 
 	public void showAskIfDownLoadPanel() {
-		this.setSize(350, 120);
+		this.setSize(350, HEIGHT);
 
 		panel.remove(analysisPanel);
-		panel.setBounds(0, 0, 350, 120);
+		panel.setBounds(0, 0, 350, HEIGHT);
 		this.preDownLoadPanel = new AskIfDownLoadPanel(this);
 
 		panel.add(preDownLoadPanel);

@@ -1,5 +1,7 @@
 package gui.panels;
 
+import gui.Main;
+
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -10,7 +12,7 @@ import util.LangPacks;
 public class AnalysisPanel extends JPanel {
 	public AnalysisPanel() {
 		setLayout(null);
-		setBounds(0, 0, 500, 120);
+		setBounds(0, 0, Main.WIDTH, Main.HEIGHT);
 
 		JLabel text = new JLabel(LangPacks.getString("szAnalysis"));
 		text.setBounds(20, 25, 460, 25);

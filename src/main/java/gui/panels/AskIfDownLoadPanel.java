@@ -16,7 +16,7 @@ import util.LangPacks;
 public class AskIfDownLoadPanel extends JPanel {
 	public AskIfDownLoadPanel(final Main main) {
 		setLayout(null);
-		setBounds(0, 0, 350, 120);
+		setBounds(0, 0, 350, Main.HEIGHT);
 
 		JLabel text = new JLabel(LangPacks.getString("szFoundPatch"));
 		text.setBounds(20, 20, 310, 25);

@@ -18,7 +18,7 @@ public class DownloadPanel extends JPanel {
 
 	public DownloadPanel(final Main main) {
 		setLayout(null);
-		setBounds(0, 0, 500, 120);
+		setBounds(0, 0, Main.WIDTH, Main.HEIGHT);
 
 		JLabel text = new JLabel(LangPacks.getString("szDownloading"));
 		text.setBounds(20, 15, 460, 25);
